@@ -2176,8 +2176,8 @@ public class SDOGeometry
             {
               	double[]	segCoords = new double[6];
 
-			  /* check for a rectangle */
-			  if (m_itpr == EITPR_RECTANGLE)
+			  /* check for a rectangle (compound and point elements hold counts in m_itpr) */
+			  if (m_type == ETYPE_RING && m_itpr == EITPR_RECTANGLE)
 			  {
 				  if ((m_coordArray.length / 2) < 2)
 					  throw new InvalidGeometryException(ErrorMsg.get("GEOM-020")+"(1)");
@@ -2186,10 +2186,10 @@ public class SDOGeometry
 					  m_coordArray[m_nDim], m_coordArray[m_nDim + 1]);
 			  }
               /* check for a circle */
-              else if (m_itpr == EITPR_CIRCLE)
+              else if (m_type == ETYPE_RING && m_itpr == EITPR_CIRCLE)
 			  {
 			    // Elements built by processOrdinates have already had their rectangle and circle
-			    // interpretations rewritten, so these two branches apply only to elements that
+			    // interpretations rewritten, so these two branches apply only to rings that
 			    // still carry interpretation 3 or 4. The circle's bounding box is its centre plus
 			    // or minus the radius.
 			    if ((m_coordArray.length / m_nDim) < 3)

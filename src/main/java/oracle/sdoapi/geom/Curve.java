@@ -1,0 +1,8 @@
+package oracle.sdoapi.geom;
+
+/**
+ * A one-dimensional geometry.
+ */
+public interface Curve extends Geometry
+{
+}

@@ -1,0 +1,8 @@
+package oracle.sdoapi.geom;
+
+/**
+ * A curve polygon whose rings are all line strings.
+ */
+public interface Polygon extends CurvePolygon
+{
+}
