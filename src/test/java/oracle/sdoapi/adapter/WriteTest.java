@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 class WriteTest extends SDOGeometry
 {
-    /** The geometry written, checked against its gtype, srid (0 for null), elem info and ordinates. */
+    /** The geometry written, checked against its gtype, srid (0 for null), elem info and ordinates (null for none). */
     private static Datum[] assertWritten(Geometry geometry, int gtype, int srid, int[] elemInfo, double[] ordinates)
         throws Exception
     {
@@ -22,8 +22,7 @@ class WriteTest extends SDOGeometry
         assertEquals(gtype, sdo[0].intValue());
         assertEquals(srid, sdo[1] == null ? 0 : sdo[1].intValue());
         assertArrayEquals(elemInfo, ints(sdo[3]));
-        if (ordinates != null)
-            assertArrayEquals(ordinates, doubles(sdo[4]), 1e-9);
+        assertArrayEquals(ordinates, doubles(sdo[4]), 1e-9);
         return sdo;
     }
 
@@ -39,7 +38,6 @@ class WriteTest extends SDOGeometry
     void writesPointsInSdoPoint() throws Exception
     {
         Datum[] sdo = assertWritten(factory().createPoint(1, 2), 2001, 0, null, null);
-        assertNull(sdo[4]);
         Datum[] xyz = ((STRUCT) sdo[2]).getOracleAttributes();
         assertEquals(1, xyz[0].doubleValue());
         assertEquals(2, xyz[1].doubleValue());
