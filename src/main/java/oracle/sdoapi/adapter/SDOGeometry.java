@@ -1812,7 +1812,7 @@ public class SDOGeometry
 	      else
 	        geomElement = new GeomElement(ETYPE_CURVE, EITPR_LINEAR);
 	      
-	      lineString.getDimensionality();
+	      geomElement.m_nDim = lineString.getDimensionality();
 	      double[] coordArray;
 	      coordArray = lineString.getCoordArray();
 	      geomElement.m_coordArray = coordArray;
@@ -1856,6 +1856,7 @@ public class SDOGeometry
 	           geomElement = new GeomElement(ETYPE_COMPOUNDCURVE, nSegs);
 	         geomElement.m_coordArray = coordArray;
 	         geomElement.m_itprArray = itprArray;
+	         geomElement.m_nDim = nDim;
 	      }
 	      else
 	         return null;
@@ -1902,6 +1903,7 @@ public class SDOGeometry
 		      i++;
 		    }
 		    geomElement.m_coordArray = coordArray;
+		    geomElement.m_nDim = nDim;
 
 		    /* Allocate the array and place the element into it */
 		    geomElementArray = new GeomElement[1];
@@ -2127,7 +2129,7 @@ public class SDOGeometry
 	{
 		/**
 		 * New elements default to 2D with no coordinates, an empty m_auxParts and an empty
-		 * envelope. processOrdinates sets the real dimension.
+		 * envelope. processOrdinates and toGeomElements set the real dimension.
 		 */
 		public GeomElement(int type, int itpr) 
 		{ 

@@ -83,5 +83,9 @@ class WriteTest extends SDOGeometry
             toGeomElements(read(sdo(2003, new int[] { 1, 1003, 1, 11, 2003, 1 }, SQUARE, HOLE))), factory());
         assertArrayEquals(SQUARE, polygon.getExteriorRing().getCoordArray());
         assertArrayEquals(HOLE, ((CurveString) list(polygon.getInteriorRings()).get(0)).getCoordArray());
+        double[] line3d = { 0, 0, 0, 1, 2, 3, 4, 5, 6 };
+        CurveString line = (CurveString) createGeometry(GTYPE_CURVE, toGeomElements(factory().createLineString(3, line3d)), factory());
+        assertEquals(3, line.getDimensionality());
+        assertArrayEquals(line3d, line.getCoordArray());
     }
 }
