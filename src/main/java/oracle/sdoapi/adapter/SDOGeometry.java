@@ -157,20 +157,27 @@ public class SDOGeometry
       SpatialReference sref0 = gFactory.getSpatialReference();
       // The builders below read the factory's spatial reference. createCurveString, for example,
       // passes it into CurveStringImpl. So the geometry's own reference has to be installed before
-      // building, and the factory's previous reference is put back afterwards.
+      // building, and the factory's previous reference is put back afterwards, even when
+      // building fails.
       gFactory.setSpatialReference(sref);
-      // Type 1 bypasses getElements. createPoint(attributes) reads the point either from a
-      // single-point elem info and ordinates or from SDO_POINT.
-      if (geomType == 1)
+      try
       {
-        geom = createPoint(attributes, gFactory);
+        // Type 1 bypasses getElements. createPoint(attributes) reads the point either from a
+        // single-point elem info and ordinates or from SDO_POINT.
+        if (geomType == 1)
+        {
+          geom = createPoint(attributes, gFactory);
+        }
+        else
+        {
+          GeomElement[] geomElements = getElements(attributes, geomType, nDim, gFactory);
+          geom = createGeometry(geomType, geomElements, gFactory);
+        }
       }
-      else
+      finally
       {
-        GeomElement[] geomElements = getElements(attributes, geomType, nDim, gFactory);
-        geom = createGeometry(geomType, geomElements, gFactory);
+        gFactory.setSpatialReference(sref0);
       }
-      gFactory.setSpatialReference(sref0);
       return geom;
     }
 
@@ -1851,7 +1858,7 @@ public class SDOGeometry
 	         }
     
 	         if (isRing)
-	     	  geomElement = new GeomElement(ETYPE_COMPOUNDRING, nSegs);
+	     	  geomElement = new GeomElement(ETYPE_COMPOUNDRING, nSegs, ringTopo);
 	         else
 	           geomElement = new GeomElement(ETYPE_COMPOUNDCURVE, nSegs);
 	         geomElement.m_coordArray = coordArray;
@@ -1964,10 +1971,10 @@ public class SDOGeometry
 
 	  /* Check if topo is valid */
 	  boolean isTopoValid;
-	  // Stored topology is used only if every ring, checked up to the next-to-last element, is
-	  // marked exterior or interior. Otherwise containment is computed from geometry.
+	  // Stored topology is used only if every ring is marked exterior or interior. Otherwise
+	  // containment is computed from geometry.
 	  isTopoValid = is816Etype;
-	  for (int i = 0; i < elements.size() - 1 && isTopoValid; i++)
+	  for (int i = 0; i < elements.size() && isTopoValid; i++)
 	  {
 	    GeomElement elementI;
 	    elementI = (GeomElement)elements.elementAt(i);

@@ -38,6 +38,9 @@ class ReadTest
         assertArrayEquals(HOLE, holes.get(0).getCoordArray());
         assertEquals(8307, polygon.getSpatialReference().getID());
         assertEquals(0, factory.getSpatialReference().getID());
+        assertThrows(InvalidGeometryException.class, () -> SDOGeometry.STRUCTtoGeometry(
+            sdo(2002, 8307, null, new int[] { 1, 2, 1, 5 }, new double[] { 0, 0, 1, 1 }), factory, SR_MANAGER));
+        assertEquals(0, factory.getSpatialReference().getID());
         assertNull(read(null));
     }
 

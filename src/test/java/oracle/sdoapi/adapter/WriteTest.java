@@ -55,7 +55,10 @@ class WriteTest extends SDOGeometry
         double[] compound = { 0, 0, 2, 0, 3, 1, 4, 0 };
         assertWritten(read(sdo(2002, compoundInfo, compound)), 2002, 0, compoundInfo, compound);
         assertWritten(read(sdo(2003, new int[] { 1, 1003, 4 }, new double[] { 5, 3, 7, 5, 5, 7 })), 2003, 0,
-            new int[] { 1, 5, 1, 1, 2, 2 }, new double[] { 5, 3, 7, 5, 5, 7, 3, 5, 5, 3 });
+            new int[] { 1, 1005, 1, 1, 2, 2 }, new double[] { 5, 3, 7, 5, 5, 7, 3, 5, 5, 3 });
+        double[] arcHole = { 2, 2, 2, 4, 3, 5, 4, 4, 4, 2, 2, 2 };
+        assertWritten(read(sdo(2003, new int[] { 1, 1003, 1, 11, 2005, 2, 11, 2, 1, 13, 2, 2 }, SQUARE, arcHole)), 2003, 0,
+            new int[] { 1, 1003, 1, 11, 2005, 2, 11, 2, 1, 13, 2, 2 }, concat(SQUARE, arcHole));
     }
 
     @Test
