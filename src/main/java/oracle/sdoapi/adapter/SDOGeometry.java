@@ -379,7 +379,7 @@ public class SDOGeometry
                         try
                         {
     			  CircularArc arc;
-	    		  arc = (CircularArc) gFactory.createSegment(Class.forName("oracle.sdoapi.geom.CircularArc"), 
+	    		  arc = gFactory.createSegment(CircularArc.class, 
                                                           EITPR_ARC, segCoords);
 
                           /* Determine the tolerance for the curve */
@@ -886,8 +886,8 @@ public class SDOGeometry
   
 	    /* Make the circular arc */
     	    CircularArc circle;
-	    circle = (CircularArc) gFactory.createSegment(Class.forName("oracle.sdoapi.geom.CircularArc"), 
-						(int)EITPR_ARC, segCoords);
+	    circle = gFactory.createSegment(CircularArc.class, 
+						EITPR_ARC, segCoords);
 	    // The circle becomes five points: bottom, right, top, left, bottom. With the
 	    // interpretation set to arc, these form two arcs. For example, centre (0,0) and radius 2
 	    // give (0,-2), (2,0), (0,2), (-2,0), (0,-2).
@@ -1808,7 +1808,7 @@ public class SDOGeometry
     
 	    // Only the exact LineString class takes the linear path. Other curve strings must be
 	    // CurveStringImpl, or null is returned.
-	    if (curveString.getGeometryType() == Class.forName("oracle.sdoapi.geom.LineString"))
+	    if (curveString.getGeometryType() == LineString.class)
 	    {
 	      /* Create the base element */
 	      LineString lineString = (LineString)curveString;
@@ -2214,9 +2214,9 @@ public class SDOGeometry
   
                 /* Make the circular arc */
                 CircularArc circle;
-                circle = (CircularArc) gFactory.createSegment(
-                             Class.forName("oracle.sdoapi.geom.CircularArc"),
-                             (int)EITPR_ARC, segCoords);
+                circle = gFactory.createSegment(
+                             CircularArc.class,
+                             EITPR_ARC, segCoords);
                 double cx = circle.getCenterX();
                 double cy = circle.getCenterY();
                 double radius = circle.getRadius();
@@ -2264,8 +2264,8 @@ public class SDOGeometry
 					    
 		                    /* Make the circular arc */
 		            	    CircularArc arc;
-			                arc = (CircularArc)gFactory.createSegment(
-						Class.forName("oracle.sdoapi.geom.CircularArc"),
+			                arc = gFactory.createSegment(
+						CircularArc.class,
                         EITPR_ARC, 
 			            segCoords);
 		  	                    
