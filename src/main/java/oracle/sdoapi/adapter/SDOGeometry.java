@@ -164,7 +164,7 @@ public class SDOGeometry
       {
         // Type 1 bypasses getElements. createPoint(attributes) reads the point either from a
         // single-point elem info and ordinates or from SDO_POINT.
-        if (geomType == 1)
+        if (geomType == GTYPE_POINT)
         {
           geom = createPoint(attributes, gFactory);
         }
@@ -440,7 +440,7 @@ public class SDOGeometry
 		CoordPoint labelPoint = geometry.getLabelPoint();
 		// The point gtype is nDim*1000 + 1 in the 8.1.6 form. For example, 2001 is 2D and 3001 is
 		// 3D.
-		sdoGtype = is816Gtype? new NUMBER(nDim * 1000 + 1) : new NUMBER(1);
+		sdoGtype = is816Gtype? new NUMBER(nDim * 1000 + GTYPE_POINT) : new NUMBER(GTYPE_POINT);
 		sdoSrid = (geomSrid > 0) ? new NUMBER(geomSrid) : null;
 		NUMBER[] xyz = null;
 		if (labelPoint != null) {
@@ -534,7 +534,7 @@ public class SDOGeometry
 			throw new InvalidMetaDataException();
 		}
 
-		if (sdoGeometryType == 0) {
+		if (sdoGeometryType == GTYPE_UNKNOWN) {
 			return null;
 		}
 		sdoElemInfo = (ARRAY) attributes[3];
@@ -611,7 +611,7 @@ public class SDOGeometry
 			GeomElement element = new GeomElement(type, itpr, topo);
 	
 			/* are we compound */
-			if (type == 4 || type == 5)
+			if (type == ETYPE_COMPOUNDCURVE || type == ETYPE_COMPOUNDRING)
 			{
 				// For compound types 4 and 5, the interpretation is the count of sub-element
 				// triplets that follow. For example, [1,4,2][1,2,2][5,2,1] gives nSegs 2.
@@ -662,7 +662,7 @@ public class SDOGeometry
 					element, nDim, gFactory);
 
 				/* populate interpretation array */
-				if (element.m_type == 4 || element.m_type == 5)
+				if (element.m_type == ETYPE_COMPOUNDCURVE || element.m_type == ETYPE_COMPOUNDRING)
 					processItprs(attributes, startOffset, thisIndex, nextIndex, 
 						element, nDim);
 
@@ -796,11 +796,11 @@ public class SDOGeometry
 		element.m_coordArray = coordArray;
 
 		/* are we rectangle */
-		if (element.m_type == ETYPE_RING && element.m_itpr == 3)
+		if (element.m_type == ETYPE_RING && element.m_itpr == EITPR_RECTANGLE)
 			processRectangle(element);
 
 		/* are we circle */
-		if (element.m_type == ETYPE_RING && element.m_itpr == 4)
+		if (element.m_type == ETYPE_RING && element.m_itpr == EITPR_CIRCLE)
 			processCircle(element, gFactory);
 	}
 
@@ -1170,7 +1170,7 @@ public class SDOGeometry
 			// The triplet (1,1,1) means: ordinates start at offset 1, etype point, one point. Only
 			// the first nDim coordinates are written.
 			elemInfo[0] = new NUMBER(1);
-			elemInfo[1] = new NUMBER(1);
+			elemInfo[1] = new NUMBER(ETYPE_POINT);
 			elemInfo[2] = new NUMBER(1);
 
 			NUMBER[] ordinates = new NUMBER[nDim];
@@ -1210,7 +1210,7 @@ public class SDOGeometry
 			int nPoints = coordArray.length / nDim;
 			NUMBER[] elemInfo = new NUMBER[3];
 			elemInfo[0] = new NUMBER(1);
-			elemInfo[1] = new NUMBER(1);
+			elemInfo[1] = new NUMBER(ETYPE_POINT);
 			elemInfo[2] = new NUMBER(nPoints);
 
 			NUMBER[] ordinates = new NUMBER[nPoints * nDim];
@@ -1242,7 +1242,7 @@ public class SDOGeometry
 			GeomElement element = elements[i];
 			// Compound elements need one header triplet plus m_itpr sub-element triplets; every
 			// other element needs one triplet.
-			if (element.m_type == 4 || element.m_type == 5) 
+			if (element.m_type == ETYPE_COMPOUNDCURVE || element.m_type == ETYPE_COMPOUNDRING) 
 				nTriplets += 1 + element.m_itpr;
 			else
 				nTriplets += 1;
@@ -1278,7 +1278,7 @@ public class SDOGeometry
 			nPoints = coordArray.length / nDim;
 		
 			// For compound curves add the additional element tripplets
-			if (type == 4 || type == 5) {
+			if (type == ETYPE_COMPOUNDCURVE || type == ETYPE_COMPOUNDRING) {
 				if (itprArray == null || itprArray.length != nPoints) 
 					throw new InvalidGeometryException(ErrorMsg.get("GEOM-020") + "(42)");
 				// A new sub-element triplet starts only when the interpretation changes at a point
@@ -1286,7 +1286,7 @@ public class SDOGeometry
 				// needs two. For example, itprArray [2,0,1,1,0] with nDim 2 at offset 1 yields
 				// (1,2,2) and (5,2,1). This counting must match the nSegs count in toCurveElement,
 				// because that count, held in m_itpr, sized the elemInfo array.
-				int prevItpr = 0;
+				int prevItpr = EITPR_UNKNOWN;
 				for (int j = 0; j < nPoints; j++) {
 					// If linear or arc has an additional point after it, add it
 					if ((itprArray[j] == EITPR_LINEAR && (j + 1) < nPoints) || 
@@ -1294,7 +1294,7 @@ public class SDOGeometry
 						if (prevItpr != itprArray[j]) {
 							//add a new element tripple
 							elemInfo[infoIndex * 3] = new NUMBER(ordIndex + j * nDim);
-							elemInfo[infoIndex * 3 + 1] = new NUMBER(2);
+							elemInfo[infoIndex * 3 + 1] = new NUMBER(ETYPE_CURVE);
 							elemInfo[infoIndex * 3 + 2] = new NUMBER(itprArray[j]);
 							infoIndex++;
 							prevItpr = itprArray[j];
@@ -1428,14 +1428,14 @@ public class SDOGeometry
 					throw new InvalidGeometryException(ErrorMsg.get("GEOM-020") + "(13)");
 				// The topology digit is ignored for the etype check. Offset 1 and interpretation 1
 				// mean a single point at the start of the ordinates.
-				if (elemInfoArrayInt[1] % 1000 != 1)
+				if (elemInfoArrayInt[1] % 1000 != ETYPE_POINT)
 					throw new InvalidGeometryException("(14)");
 				if (elemInfoArrayInt[2] != 1)
 					throw new InvalidGeometryException(ErrorMsg.get("GEOM-020") + "(15)");
 			} else {
 				if (elemInfoArray[0].intValue() != 1)
 					throw new InvalidGeometryException(ErrorMsg.get("GEOM-020") + "(13)");
-				if (elemInfoArray[1].intValue() % 1000 != 1)
+				if (elemInfoArray[1].intValue() % 1000 != ETYPE_POINT)
 					throw new InvalidGeometryException("(14)");
 				if (elemInfoArray[2].intValue() != 1)
 					throw new InvalidGeometryException(ErrorMsg.get("GEOM-020") + "(15)");
@@ -1731,7 +1731,7 @@ public class SDOGeometry
 	/* toGeomElements */
 	protected static GeomElement[] toGeomElements(Geometry geometry) 
 	{
-	  int ringTopo = 0;
+	  int ringTopo = ETOPO_NA;
       
 	  /* Check for collection */
 	  if (geometry instanceof GeometryCollection)
@@ -1838,7 +1838,7 @@ public class SDOGeometry
 	         coordArray = curveStringImpl.getCoordArray();
 	         int nPoints = coordArray.length / nDim;
 	         int nSegs = 0;
-		int prevItpr = 0;
+		int prevItpr = EITPR_UNKNOWN;
 	         int[] itprArray;
 	         itprArray = curveStringImpl.getItprArray();
 	         // Segments are counted the same way populateRegularGeom counts them, and the count is
