@@ -20,7 +20,6 @@ import oracle.sdoapi.geom.GeometryCollection;
 import oracle.sdoapi.geom.GeometryFactory;
 import oracle.sdoapi.geom.InvalidGeometryException;
 import oracle.sdoapi.geom.LineString;
-import oracle.sdoapi.geom.LinearSegment;
 import oracle.sdoapi.geom.MultiCurve;
 import oracle.sdoapi.geom.MultiPoint;
 import oracle.sdoapi.geom.MultiSurface;
@@ -387,10 +386,8 @@ public class SDOGeometry
 			  // The tolerance scales with the arc. For example, radius 50 gives a linearization
 			  // tolerance of 0.5.
 			  tol = arc.getRadius()/100.0;
-                          LinearSegment lines;
-			  lines = arc.linearizeSegment(tol);
 			  double[] coords;
-			  coords = lines.getCoordArray();
+			  coords = arc.linearizeSegment(tol).getCoordArray();
 			  // The linearized arc is read as x,y pairs. The first pair is skipped because it is
 			  // the point the pen already stands on.
 			  for (j = 1; j < coords.length/2; j++)
@@ -469,8 +466,7 @@ public class SDOGeometry
 
 		if (attributes[1] == null)
 			return 0;
-		int srid = ((NUMBER) attributes[1]).intValue();
-		return srid;
+		return ((NUMBER) attributes[1]).intValue();
 	}
 
 	private static CoordPoint getLabelPoint(Datum[] attributes) throws SQLException, InvalidGeometryException {
@@ -494,24 +490,20 @@ public class SDOGeometry
 	}
 
 	protected static int[] getElemInfoArray(Datum[] attributes) throws SQLException, InvalidGeometryException {
-		int[] elemInfoArray = null;
 		if (attributes == null || attributes.length < 5)
 			throw new InvalidGeometryException(ErrorMsg.get("GEOM-020") + "(22)");
 
 		ARRAY elemInfo = (ARRAY) attributes[3];
 		if (elemInfo == null)
 			return null;
-		elemInfoArray = elemInfo.getIntArray();
-		return elemInfoArray;
+		return elemInfo.getIntArray();
 	}
 
 	protected static double[] getOrdinateArray(Datum[] attributes) throws SQLException, InvalidGeometryException {
-		double[] ordinateArray = null;
 		if (attributes == null || attributes.length < 5)
 			throw new InvalidGeometryException(ErrorMsg.get("GEOM-020") + "(24)");
 
-    	ordinateArray = ((ARRAY) attributes[4]).getDoubleArray();
-		return ordinateArray;
+		return ((ARRAY) attributes[4]).getDoubleArray();
 	}
 
 	/* getElements */
@@ -551,7 +543,7 @@ public class SDOGeometry
 				throw new InvalidGeometryException(ErrorMsg.get("GEOM-020") + "(27)");
 
 			/* is it a null point */
-			Datum[] xyz = (Datum[]) sdoPoint.getOracleAttributes();
+			Datum[] xyz = sdoPoint.getOracleAttributes();
 			NUMBER x = (NUMBER) xyz[0];
 			NUMBER y = (NUMBER) xyz[1];
 			NUMBER z = (NUMBER) xyz[2];
@@ -786,7 +778,7 @@ public class SDOGeometry
 				else {
 					double ordinate = 0.0;
 					if (ordinateArrayDatum[j] != null)
-						ordinate = ((oracle.sql.NUMBER) ordinateArrayDatum[j]).doubleValue();
+						ordinate = ((NUMBER) ordinateArrayDatum[j]).doubleValue();
 					coordArray[nDim * i + k] = ordinate;
 				}
 			}
@@ -1534,9 +1526,7 @@ public class SDOGeometry
 	    }
 	    itprArray[itprArray.length - 1] = EITPR_UNKNOWN;
     
-	    SpatialReference sref;
-	    sref = gFactory.getSpatialReference();
-	    return new CurveStringImpl(sref, nDim, coordArray, itprArray);
+	    return new CurveStringImpl(gFactory.getSpatialReference(), nDim, coordArray, itprArray);
 	  }
 	  else
 	  {
@@ -1545,9 +1535,7 @@ public class SDOGeometry
 	        geomElement.m_itprArray.length != coordArray.length / nDim)
 	      throw new InvalidGeometryException(ErrorMsg.get("GEOM-008"));
 	    /* return curve string */
-	    SpatialReference sref;
-	    sref = gFactory.getSpatialReference();
-	    return new CurveStringImpl(sref, nDim, coordArray, geomElement.m_itprArray);
+	    return new CurveStringImpl(gFactory.getSpatialReference(), nDim, coordArray, geomElement.m_itprArray);
 	  }
 	}
 
@@ -1724,8 +1712,7 @@ public class SDOGeometry
 		if (attributes == null || attributes.length < 5 || attributes[0] == null)
 			throw new InvalidGeometryException(ErrorMsg.get("GEOM-020") + "(18)");
 
-		int type = ((NUMBER) attributes[0]).intValue();
-		return (type);
+		return ((NUMBER) attributes[0]).intValue();
 	}
 
 	/* toGeomElements */
@@ -1820,9 +1807,7 @@ public class SDOGeometry
 	        geomElement = new GeomElement(ETYPE_CURVE, EITPR_LINEAR);
 	      
 	      geomElement.m_nDim = lineString.getDimensionality();
-	      double[] coordArray;
-	      coordArray = lineString.getCoordArray();
-	      geomElement.m_coordArray = coordArray;
+	      geomElement.m_coordArray = lineString.getCoordArray();
 	    }
 	    else
 	    {
@@ -2082,7 +2067,7 @@ public class SDOGeometry
 	    {
 	      GeomElement containingRing;
 	      containingRing = (GeomElement)elements.elementAt(containingRingIndex[i]);
-	      containingRing.m_auxParts.addElement((GeomElement)elements.elementAt(i));
+	      containingRing.m_auxParts.addElement(elements.elementAt(i));
 	    }
 	  }
 	
